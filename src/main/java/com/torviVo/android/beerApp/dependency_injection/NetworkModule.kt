@@ -69,7 +69,7 @@ fun provideRetrofit(client: OkHttpClient): Retrofit{
     }.create()
     // Retrofit rejects a base URL without a trailing slash.
     return Retrofit.Builder()
-        .baseUrl("https://sandbox-api.brewerydb.com/v2/")
+        .baseUrl(System.getProperty("brewerydb.baseUrl", "https://sandbox-api.brewerydb.com/v2/"))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(CoroutineCallAdapterFactory())

@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity(), HeaderView.HeaderViewListener,
     }
 
     private fun initHeaderView() {
-        mainActHeaderView.setListener(this@MainActivity)
+        mainActHeaderView.listener = this@MainActivity
         mainActHeaderView.setType(0, getString(R.string.app_name))
     }
 

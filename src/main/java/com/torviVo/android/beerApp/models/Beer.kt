@@ -50,4 +50,8 @@ class Beer : Serializable {
     var styleId:Int? = null
     @SerializedName("year")
     var year:Int? = null
+    @SerializedName("createDate")
+    var createDate:String? = null
+    @SerializedName("upc")
+    var upc:String? = null
 }

@@ -140,7 +140,7 @@ class BeersFragment : Fragment(), BeerListAdapter.BeerListAdapterListener {
                 }
         )
 
-        viewModel.isPaginatingSearchResults().observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.isPaginatingSearchResults.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 isSearching = t
             }
@@ -214,6 +214,8 @@ class BeersFragment : Fragment(), BeerListAdapter.BeerListAdapterListener {
                 is ErrorData.UnlikedBeer -> listener?.showMessage(getString(R.string.removed_from_beer_list), MessageType.NEAUTRAL)
                 is ErrorData.MyBeersIsEmpty -> listener?.showMessage("No Beers were added to your collection", MessageType.NEAUTRAL)
                 is ErrorData.EmptySearchResults -> listener?.showMessage("No results for " + it.query, MessageType.NEAUTRAL)
+                else -> {
+                }
             }
         }
     }
@@ -330,7 +332,7 @@ class BeersFragment : Fragment(), BeerListAdapter.BeerListAdapterListener {
 
     interface BeersFragmentListener {
         fun onLoading(isLoading: Boolean)
-        fun showMessage(msg: String, messageType: MessageType)
+        fun showMessage(msg: String?, messageType: MessageType)
         fun openBeerInfoScreen(beer: Beer, alreadyLiked: Boolean)
         fun openLink(url: String)
         fun showAboutActivity()

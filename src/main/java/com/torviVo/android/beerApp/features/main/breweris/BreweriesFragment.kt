@@ -106,6 +106,7 @@ class BreweriesFragment : Fragment(), BreweriesListAdapter.BreweriesListAdapterL
                 listener?.showMessage("No results for ${it.query}", MessageType.NEAUTRAL)
             }else if (it is ErrorData.BreweriesNotLoaded){
                 listener?.showMessage("Failed to retrieve Breweries :(", MessageType.FAILURE)
+            } else {
             }
         }
     }
@@ -127,6 +128,8 @@ class BreweriesFragment : Fragment(), BreweriesListAdapter.BreweriesListAdapterL
                     listener?.showMessage(error.name, MessageType.CAUTION)
                 }
                 ErrorEvent.NO_ERROR -> {
+                }
+                else -> {
                 }
             }
 
@@ -168,7 +171,7 @@ class BreweriesFragment : Fragment(), BreweriesListAdapter.BreweriesListAdapterL
    }
 
     interface BreweriesListFragmentListener {
-        fun showMessage(msg: String, messageType: MessageType)
+        fun showMessage(msg: String?, messageType: MessageType)
         fun handleTitleEvents(titleChangeEvent: String)
         fun onLoading(isLoading: Boolean)
         fun openBreweryInfoScreen(brewery: Brewery)

@@ -252,7 +252,7 @@ class MapFragment : Fragment() {
 
     interface MapFragmentListener {
         fun onLoading(isLoading: Boolean)
-        fun showMessage(msg: String, messageType: MessageType)
+        fun showMessage(msg: String?, messageType: MessageType)
         fun openBreweryInfoScreen(brewery: Brewery)
         fun openLink(url: String)
         fun handleTitleEvents(headerTitleData: String)

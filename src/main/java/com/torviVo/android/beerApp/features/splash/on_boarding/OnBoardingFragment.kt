@@ -134,7 +134,7 @@ class OnBoardingFragment : Fragment(), OnBoardingScreen.OnBoardingScreenListener
                 enableControls(false)
                 // Index 2 is taken to be the last child, which holds only while the flipper has
                 // exactly three screens.
-                onBoardingFragmentViewFlipper[2].findViewById<OnBoardingScreen>(R.id.onBoardingScreen3).setListener(this)
+                onBoardingFragmentViewFlipper[2].findViewById<OnBoardingScreen>(R.id.onBoardingScreen3).listener = this
             }
             onBoardingFragmentViewFlipper.showNext()
         }

@@ -25,7 +25,7 @@ class SplashLogoFragment : Fragment() {
     interface SplashLogoFragmentListener {
         fun onLoading(isLoading: Boolean)
 
-        fun showMessage(msg: String, messageType: MessageType)
+        fun showMessage(msg: String?, messageType: MessageType)
 
         fun showFirstTimeInAppDialog()
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
@@ -25,6 +26,13 @@ import com.torviVo.android.beerApp.common.SwipeDismissTouchListener
 import com.torviVo.android.beerApp.models.Beer
 import com.torviVo.android.beerApp.models.Brewery
 import kotlinx.android.synthetic.main.beer_info_dialog_fragment.*
+
+/**
+ * Argument keys written by newInstance and read back in onCreate; both sides must use the
+ * same constants.
+ */
+private const val BEER_KEY = "BEER_KEY"
+private const val ALREADY_LIKED_KEY = "ALREADY_LIKED_KEY"
 
 class BeerInfoDialogFragment : DialogFragment() {
 
@@ -41,8 +49,8 @@ class BeerInfoDialogFragment : DialogFragment() {
         fun newInstance(beer: Beer, alreadyLiked: Boolean) =
             BeerInfoDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable("BEER_KEY", beer)
-                    putSerializable("ALREADY_LIKED_KEY", alreadyLiked)
+                    putSerializable(BEER_KEY, beer)
+                    putSerializable(ALREADY_LIKED_KEY, alreadyLiked)
 
                 }
             }
@@ -54,8 +62,8 @@ class BeerInfoDialogFragment : DialogFragment() {
         // beer is lateinit and set only here. A fragment not built through newInstance has no
         // arguments, and initUi would then fail on its first read of beer.
         arguments?.let {
-            beer = it.getSerializable("BEER_KEY") as Beer
-            isAlreadyLiked = it.getSerializable("ALREADY_LIKED_KEY") as Boolean
+            beer = it.getSerializable(BEER_KEY) as Beer
+            isAlreadyLiked = it.getSerializable(ALREADY_LIKED_KEY) as Boolean
         }
 
         // The style must be set in onCreate, before the dialog is created, or it has no effect.
@@ -305,7 +313,15 @@ class BeerInfoDialogFragment : DialogFragment() {
         // Available
         if (!beer.available.description.isNullOrEmpty()) {
             beerInfoDialogFragAvailable.text = beer.available.name
-            beerInfoDialogFragAvailableLong.text = beer.available.description
+            // A comma-separated description becomes one item per entry, trimmed, with blank
+            // entries skipped. For example, "Year-round, Seasonal," gives "Year-round" and
+            // "Seasonal". Without a comma the description is added untrimmed.
+            if (beer.available.description.contains(",")) {
+                val list = beer.available.description.split(",")
+                list.forEach { availabilityData ->
+                    if (availabilityData.trim().isNotEmpty()) availableWidget(availabilityData.trim())
+                }
+            } else availableWidget(beer.available.description)
             beerInfoDialogFragAvailableLayout.visibility = View.VISIBLE
         } else {
             beerInfoDialogFragAvailableLayout.visibility = View.GONE
@@ -333,6 +349,16 @@ class BeerInfoDialogFragment : DialogFragment() {
             beerInfoDialogFragYear.visibility = View.GONE
         }
 
+        if (beer.createDate != null && beer.createDate!!.isNotEmpty()) {
+            beerInfoDialogFragDate.text = beer.createDate
+            beerInfoDialogFragDate.visibility = View.VISIBLE
+        } else beerInfoDialogFragDate.visibility = View.GONE
+
+        if (beer.upc != null && beer.upc!!.isNotEmpty()) {
+            beerInfoDialogFragUpc.text = beer.upc
+            beerInfoDialogFragUpc.visibility = View.VISIBLE
+        } else beerInfoDialogFragUpc.visibility = View.GONE
+
         // One options object is shared by both label requests.
         val options = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -351,6 +377,18 @@ class BeerInfoDialogFragment : DialogFragment() {
             .centerCrop()
             .circleCrop()
             .into(view!!.findViewById<View>(R.id.beerInfoDialogFragIcon) as ImageView)
+    }
+
+    /**
+     * Appends one inflated item per call and never clears earlier ones. attachToRoot is false
+     * because addView does the attaching.
+     */
+    private fun availableWidget(data: String) {
+        beerInfoDialogFragAvailableLong.addView(
+            LayoutInflater.from(requireContext()).inflate(R.layout.beer_info_dialog_availibity_item, beerInfoDialogFragAvailableLong, false).apply {
+                findViewById<TextView>(R.id.beerInfoDialogAvailabilityItemText).text = data
+            }
+        )
     }
 
     private fun enableSwipeDismiss() {
@@ -381,7 +419,7 @@ class BeerInfoDialogFragment : DialogFragment() {
 
     // Callbacks the host activity must handle for the dialog's buttons.
     interface BeerInfoDialogFragmentListener {
-        fun onBeerInfoClick(id: String)
+        fun onBeerInfoClick(id: String?)
         fun onAbvExplainClick()
         fun onIbuExplainClick()
         fun onOgExplainClick()

@@ -26,6 +26,11 @@ import com.torviVo.android.beerApp.common.SwipeDismissTouchListener
 import com.torviVo.android.beerApp.models.Brewery
 import kotlinx.android.synthetic.main.brewery_info_dialog_fragment.*
 
+/**
+ * Bundle key for the brewery; whatever stores and reads it must use this same string.
+ */
+private const val BREWERY_KEY = "BREWERY_KEY"
+
 class BreweryInfoDialogFragment : DialogFragment() {
 
     interface BreweryInfoDialogFragmentListener {
@@ -42,7 +47,7 @@ class BreweryInfoDialogFragment : DialogFragment() {
         fun newInstance(brewery: Brewery): BreweryInfoDialogFragment {
             val fragment = BreweryInfoDialogFragment()
             val args = Bundle()
-            args.putSerializable("BREWERY_KEY", brewery)
+            args.putSerializable(BREWERY_KEY, brewery)
             fragment.arguments = args
             return fragment
         }
@@ -53,7 +58,7 @@ class BreweryInfoDialogFragment : DialogFragment() {
         arguments?.let {
             // Brewery is lateinit and set only from the arguments that newInstance always
             // supplies, so a fragment created without them fails on its first access to brewery.
-            brewery = it.getSerializable("BREWERY_KEY") as Brewery
+            brewery = it.getSerializable(BREWERY_KEY) as Brewery
         }
         // The style must be set here, before the dialog is created, for the full-screen theme to
         // apply.

@@ -1,0 +1,14 @@
+package com.torviVo.android.beerApp.models
+
+import com.google.gson.annotations.SerializedName
+
+import java.util.ArrayList
+
+class BeerListPaginatedResponse {
+    @SerializedName("data")
+    var data: ArrayList<Beer> = ArrayList()
+    @SerializedName("currentPage")
+    var currentPage: Int = 0
+    @SerializedName("numberOfPages")
+    var numberOfPages: Int = 0
+}

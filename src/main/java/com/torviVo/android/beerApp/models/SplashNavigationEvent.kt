@@ -1,0 +1,6 @@
+package com.torviVo.android.beerApp.models
+
+sealed class SplashNavigationEvent {
+    object ShowOnBoarding : SplashNavigationEvent()
+    object LoadHome : SplashNavigationEvent()
+}
