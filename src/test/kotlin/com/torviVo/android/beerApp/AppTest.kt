@@ -1,13 +1,16 @@
 package com.torviVo.android.beerApp
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import brewerydb.BreweryDbServer
+import com.torviVo.android.beerApp.features.MainActivity
 import org.junit.After
-import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Runs the app as Android would, against the BreweryDB stand-in started on this machine.
@@ -15,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
-    @Before
-    fun pointAtStandIn() {
+    // Before the subclasses' fields, which may already start the app.
+    init {
         System.setProperty("brewerydb.baseUrl", server.baseUrl)
     }
 
@@ -34,6 +37,13 @@ abstract class AppTest {
             check(System.nanoTime() < end) { "timed out" }
             Thread.sleep(10)
         }
+    }
+
+    /** Searches from the side drawer, as the user would; a click too soon after the last is dropped. */
+    fun search(main: MainActivity, query: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        main.findViewById<EditText>(R.id.drawerSearchEditText).setText(query)
+        main.findViewById<View>(R.id.drawerSearchSearchBtn).performClick()
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.torviVo.android.beerApp
 
 import android.widget.TextView
 import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.torviVo.android.beerApp.features.MainActivity
 import com.torviVo.android.beerApp.features.main.breweris.info.BreweryInfoDialogFragment
 import org.junit.Assert.assertEquals
@@ -12,18 +13,42 @@ import org.robolectric.shadows.ShadowToast
 
 class MapTest : AppTest() {
 
+    private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val map: MapboxMap = main.findViewById<MapView>(R.id.mapView).map!!
+
+    private fun title() = main.findViewById<TextView>(R.id.headerViewTitle).text.toString()
+
     @Test
     fun mapMarksEachLocationAndALongPressOpensItsBrewery() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val map = main.findViewById<MapView>(R.id.mapView).map!!
         waitUntil { map.markers.size == server.locations.size }
-        assertEquals("Map", main.findViewById<TextView>(R.id.headerViewTitle).text.toString())
+        assertEquals("Map", title())
         assertTrue(map.markers.any { it.position == map.cameraPosition.target })
 
         val marker = map.markers.first { it.title == "Granite Lantern" }
         map.clickMarker(marker)
         assertEquals("Long press for more details", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        map.clickMarker(marker)
+        assertEquals(0, ShadowToast.shownToastCount())
         map.longClickInfoWindow(marker)
-        waitUntil { main.supportFragmentManager.findFragmentByTag("BREWERY_INFO_FRAGMENT_TAG") is BreweryInfoDialogFragment }
+        waitUntil {
+            (main.supportFragmentManager.findFragmentByTag("BREWERY_INFO_FRAGMENT_TAG") as? BreweryInfoDialogFragment)
+                ?.view?.findViewById<TextView>(R.id.breweryInfoDialogBreweryName)?.text == "Granite Lantern Brewery"
+        }
+    }
+
+    @Test
+    fun searchMatchesBreweryNameShortNameOrLocationNameInAnyCase() {
+        waitUntil { map.markers.size == server.locations.size }
+        search(main, "FERMENTATION")
+        waitUntil { map.markers.map { it.title }.toSet() == setOf("Tidewater") && title() == "Search: FERMENTATION" }
+        search(main, "lantern")
+        waitUntil { map.markers.size == 2 }
+        search(main, "smokehouse")
+        waitUntil { map.markers.size == 1 && map.markers[0].snippet!!.startsWith("Elm Smokehouse") }
+
+        search(main, "zzz")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "No results for zzz" }
+        assertEquals(1, map.markers.size)
     }
 }
