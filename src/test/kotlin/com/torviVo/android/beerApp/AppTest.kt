@@ -28,11 +28,14 @@ abstract class AppTest {
         stopKoin()
     }
 
-    /** Runs the main looper until the condition holds: the API answers on other threads. */
+    /**
+     * Runs the main looper, its clock going on too, until the condition holds: the API answers on
+     * other threads.
+     */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.nanoTime() + 10_000_000_000L
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             check(System.nanoTime() < end) { "timed out" }
             Thread.sleep(10)

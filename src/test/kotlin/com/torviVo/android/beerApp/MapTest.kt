@@ -20,8 +20,7 @@ class MapTest : AppTest() {
 
     @Test
     fun mapMarksEachLocationAndALongPressOpensItsBrewery() {
-        waitUntil { map.markers.size == server.locations.size }
-        assertEquals("Map", title())
+        waitUntil { map.markers.size == server.locations.size && title() == "Map" }
         assertTrue(map.markers.any { it.position == map.cameraPosition.target })
 
         val marker = map.markers.first { it.title == "Granite Lantern" }
