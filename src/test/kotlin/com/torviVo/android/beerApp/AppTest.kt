@@ -20,7 +20,7 @@ abstract class AppTest {
 
     // Before the subclasses' fields, which may already start the app.
     init {
-        System.setProperty("brewerydb.baseUrl", server.baseUrl)
+        System.setProperty("brewerydb.baseUrl", givenBaseUrl ?: server.baseUrl)
     }
 
     @After
@@ -50,6 +50,8 @@ abstract class AppTest {
     }
 
     companion object {
+        // A run may point the app at a stand-in started by hand (-Dbrewerydb.baseUrl=…).
+        private val givenBaseUrl: String? = System.getProperty("brewerydb.baseUrl")
         val server: BreweryDbServer by lazy { BreweryDbServer().start() }
     }
 }

@@ -1,6 +1,7 @@
 package com.torviVo.android.beerApp
 
 import android.os.Looper
+import com.mapbox.mapboxsdk.maps.MapView
 import com.torviVo.android.beerApp.features.MainActivity
 import com.torviVo.android.beerApp.features.splash.SplashActivity
 import com.torviVo.android.beerApp.features.splash.on_boarding.OnBoardingFragment
@@ -35,6 +36,10 @@ class LaunchTest : AppTest() {
             assertEquals(MainActivity::class.java.name, next.component?.className)
             assertEquals("file:///version.json", next.getStringExtra("versionJsonUrl"))
             assertTrue(splash.isFinishing)
+
+            val map = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+                .findViewById<MapView>(R.id.mapView).map!!
+            waitUntil { map.markers.isNotEmpty() }
         } finally {
             System.clearProperty("firebase.remoteconfig.versionJsonUrl")
         }

@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowToast
 
 class MapTest : AppTest() {
 
+    private fun locationRequests() = server.requests.count { it.startsWith("/v2/locations") }
+    private val requestsBefore = locationRequests()
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val map: MapboxMap = main.findViewById<MapView>(R.id.mapView).map!!
 
@@ -38,7 +40,9 @@ class MapTest : AppTest() {
 
     @Test
     fun searchMatchesBreweryNameShortNameOrLocationNameInAnyCase() {
-        waitUntil { map.markers.size == server.locations.size }
+        // The view model and the fragment each ask for the locations: both answers come first.
+        waitUntil { map.markers.size == server.locations.size && locationRequests() == requestsBefore + 2 }
+        Thread.sleep(300)
         search(main, "FERMENTATION")
         waitUntil { map.markers.map { it.title }.toSet() == setOf("Tidewater") && title() == "Search: FERMENTATION" }
         search(main, "lantern")

@@ -90,11 +90,11 @@ class BeerItemVH(v: View) : RecyclerView.ViewHolder(v) {
 
         // For example, 6.0 shows "6%\nABV" and null shows "N/A\nABV".
         if (beer.abv != null) {
-            abvText.text = beer.abv.toString().replace(".0", "") + "%\nABV"
+            abvText.text = beer.abv.toString().removeSuffix(".0") + "%\nABV"
         } else abvText.text = "N/A\nABV"
 
         if (beer.ibu != null) {
-            ibuText.text = beer.ibu.toString().replace(".0", "") + "\nIBU"
+            ibuText.text = beer.ibu.toString().removeSuffix(".0") + "\nIBU"
         } else ibuText.text = "N/A\nIBU"
 
         if (beer.originalGravity.isNotEmpty()) ogText.text =
