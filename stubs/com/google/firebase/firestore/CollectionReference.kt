@@ -16,7 +16,7 @@ class CollectionReference internal constructor(val id: String) {
 
     /** Stores [data] under a new random id; the Task succeeds with the new document's reference. */
     fun add(data: Any): Task<DocumentReference> {
-        val document = DocumentReference(newId(), id, data)
+        val document = DocumentReference(newId(), data)
         synchronized(added) { added.add(document) }
         return Tasks.forResult(document)
     }

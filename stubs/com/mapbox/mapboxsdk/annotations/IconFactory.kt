@@ -11,14 +11,7 @@ class IconFactory private constructor(private val context: Context) {
         Icon(resourceId, ContextCompat.getDrawable(context, resourceId))
 
     companion object {
-        private var instance: IconFactory? = null
-
         @JvmStatic
-        @Synchronized
-        fun getInstance(context: Context): IconFactory {
-            val appContext = context.applicationContext ?: context
-            return instance?.takeIf { it.context === appContext }
-                ?: IconFactory(appContext).also { instance = it }
-        }
+        fun getInstance(context: Context) = IconFactory(context)
     }
 }

@@ -15,11 +15,7 @@ class AdView @JvmOverloads constructor(
     var lastRequest: AdRequest? = null
         private set
 
-    var loadCount = 0
-        private set
-
     fun loadAd(adRequest: AdRequest) {
         lastRequest = adRequest
-        loadCount++
     }
 }
