@@ -97,22 +97,22 @@ class BreweryDbServer(port: Int = 0, private val random: Random = Random.Default
         return when {
             path == "beers" && q["order"] == "random" -> {
                 val count = (q["randomCount"]?.toIntOrNull() ?: 1).coerceIn(1, 10)
-                val picked = beers.shuffled(random).take(count).map { beerJson(it, withBreweries) }
-                200 to paged(picked, 1)
+                200 to paged(beers.shuffled(random).take(count), 1) { beerJson(it, withBreweries) }
             }
-            path == "beers" -> 200 to paged(beers.map { beerJson(it, withBreweries) }, page)
+            path == "beers" -> 200 to paged(beers, page) { beerJson(it, withBreweries) }
             path == "beer/random" -> 200 to single(beerJson(beers.random(random), withBreweries))
-            path == "breweries" -> 200 to paged(breweries.map { breweryJson(it, withLocations, withGuilds) }, page)
-            path == "locations" -> 200 to paged(locations.map { locationJson(it) }, page)
+            path == "breweries" -> 200 to paged(breweries, page) { breweryJson(it, withLocations, withGuilds) }
+            path == "locations" -> 200 to paged(locations, page, ::locationJson)
             path == "search" -> {
                 val text = q["q"]?.trim()?.lowercase()
                 if (text.isNullOrEmpty()) return 400 to failure("q is required")
                 when (q["type"] ?: "beer") {
-                    "beer" -> 200 to paged(beers.filter { text in it.str("nameDisplay") }.map { beerJson(it, withBreweries) }, page)
-                    "location" -> 200 to paged(locations.map { locationJson(it) }.filter {
-                        val brewery = it["brewery"].asJsonObject
-                        text in it.str("name") || text in brewery.str("name") || text in brewery.str("nameShortDisplay")
-                    }, page)
+                    "beer" -> 200 to paged(beers.filter { text in it.str("nameDisplay") }, page) { beerJson(it, withBreweries) }
+                    "location" -> 200 to paged(locations.filter {
+                        val brewery = breweriesById[it["breweryId"].asString]
+                        text in it.str("name") || brewery != null &&
+                            (text in brewery.str("name") || text in brewery.str("nameShortDisplay"))
+                    }, page, ::locationJson)
                     else -> 400 to failure("type must be beer or location")
                 }
             }
@@ -148,11 +148,12 @@ class BreweryDbServer(port: Int = 0, private val random: Random = Random.Default
         breweriesById[this["breweryId"].asString]?.let { add("brewery", breweryJson(it, true, true)) }
     }
 
-    private fun paged(items: List<JsonObject>, page: Int) = JsonObject().apply {
+    /** The page of [items] asked for, each item turned into its JSON only when on that page. */
+    private fun paged(items: List<JsonObject>, page: Int, toJson: (JsonObject) -> JsonObject) = JsonObject().apply {
         addProperty("currentPage", page)
         addProperty("numberOfPages", (items.size + PAGE_SIZE - 1) / PAGE_SIZE)
         addProperty("totalResults", items.size)
-        add("data", JsonArray().apply { items.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).forEach { add(it) } })
+        add("data", JsonArray().apply { items.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).forEach { add(toJson(it)) } })
         addProperty("message", "Request Successful")
         addProperty("status", "success")
     }
