@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import brewerydb.BreweryDbServer
+import androidx.fragment.app.FragmentActivity
 import com.torviVo.android.beerApp.features.MainActivity
 import org.junit.After
 import org.junit.runner.RunWith
@@ -47,6 +48,14 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         main.findViewById<EditText>(R.id.drawerSearchEditText).setText(query)
         main.findViewById<View>(R.id.drawerSearchSearchBtn).performClick()
+    }
+
+    /** Destroys and rebuilds a fragment's view while the fragment and its view model stay. */
+    fun rebuildView(activity: FragmentActivity, tag: String) {
+        val fragments = activity.supportFragmentManager
+        val fragment = fragments.findFragmentByTag(tag)!!
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
     }
 
     companion object {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 class BreweriesTest : AppTest() {
 
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val recycler: ShimmerRecyclerView by lazy { main.findViewById(R.id.breweriesFragRecycler) }
+    private val recycler: ShimmerRecyclerView get() = main.findViewById(R.id.breweriesFragRecycler)
 
     private fun openBreweriesTab() {
         main.findViewById<View>(R.id.bottomBarBreweriesBtn).performClick()
@@ -99,5 +99,13 @@ class BreweriesTest : AppTest() {
         search(main, "zzz")
         waitUntil { ShadowToast.getTextOfLatestToast() == "No results for zzz" }
         assertEquals(listOf("Tidewater"), rowNames())
+
+        // A rebuilt view shows page 1 once, in place of the results, and search still covers it.
+        rebuildView(main, "BREWERY_LIST_FRAGMENT_TAG")
+        waitUntil { recycler.adapter?.itemCount == server.breweries.size }
+        Thread.sleep(300)
+        assertEquals(server.breweries.map { it["nameShortDisplay"].asString }, rowNames())
+        search(main, "hOLLOW")
+        waitUntil { recycler.adapter?.itemCount == 1 }
     }
 }

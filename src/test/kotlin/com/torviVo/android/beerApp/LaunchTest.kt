@@ -1,5 +1,6 @@
 package com.torviVo.android.beerApp
 
+import android.os.Bundle
 import android.os.Looper
 import com.mapbox.mapboxsdk.maps.MapView
 import com.torviVo.android.beerApp.features.MainActivity
@@ -22,6 +23,25 @@ class LaunchTest : AppTest() {
         assertNull(splash.supportFragmentManager.findFragmentByTag("ON_BOARDING_FRAGMENT_TAG"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3800))
         assertTrue(splash.supportFragmentManager.findFragmentByTag("ON_BOARDING_FRAGMENT_TAG") is OnBoardingFragment)
+    }
+
+    @Test
+    fun aSplashLeftInTheBackgroundShowsOnBoardingOnReturnAndOneClosedOpensNothing() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val background = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        looper.idleFor(Duration.ofMillis(2500))
+        background.pause().stop().saveInstanceState(Bundle())
+        looper.idleFor(Duration.ofMillis(2000))
+        background.restart().resume()
+        looper.idle()
+        assertTrue(background.get().supportFragmentManager.findFragmentByTag("ON_BOARDING_FRAGMENT_TAG") is OnBoardingFragment)
+
+        // Closed within the 800 ms that it waits before going home, as its logo screen asks.
+        val closed = Robolectric.buildActivity(SplashActivity::class.java).create()
+        closed.get().startNextActivity()
+        closed.destroy()
+        looper.idleFor(Duration.ofMillis(800))
+        assertNull(shadowOf(closed.get()).nextStartedActivity)
     }
 
     @Test

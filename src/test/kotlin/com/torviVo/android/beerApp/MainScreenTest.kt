@@ -1,14 +1,17 @@
 package com.torviVo.android.beerApp
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import com.airbnb.lottie.LottieAnimationView
 import com.eggheadgames.aboutbox.activity.AboutActivity
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.thefinestartist.finestwebview.FinestWebViewActivity
+import com.torviVo.android.beerApp.custom_views.ProgressBar
 import com.torviVo.android.beerApp.features.MainActivity
 import com.torviVo.android.beerApp.features.main.beers.BeersFragment
 import com.torviVo.android.beerApp.features.main.breweris.BreweriesFragment
@@ -80,6 +83,16 @@ class MainScreenTest : AppTest() {
         val web = shadowOf(main).nextStartedActivity
         assertEquals(FinestWebViewActivity::class.java.name, web.component?.className)
         assertEquals("https://app.example/privacy.html", web.getStringExtra(FinestWebViewActivity.EXTRA_URL))
+    }
+
+    @Test
+    fun anAnimatedProgressBarShownFromItsLayoutPlays() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.pbType, "1").addAttribute(R.attr.pbInitialLoading, "true").build()
+        val bar = ProgressBar(main, attrs)
+        main.findViewById<ViewGroup>(R.id.mainActContainer).addView(bar)
+        // Once played, the animation leaves frame 0: the test clock runs it through at once.
+        waitUntil { bar.findViewById<LottieAnimationView>(R.id.beersListControlsAnimation).frame > 0 }
     }
 
     @Test

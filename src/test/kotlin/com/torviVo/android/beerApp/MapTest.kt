@@ -1,6 +1,8 @@
 package com.torviVo.android.beerApp
 
+import android.os.Bundle
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.torviVo.android.beerApp.features.MainActivity
@@ -15,7 +17,8 @@ class MapTest : AppTest() {
 
     private fun locationRequests() = server.requests.count { it.startsWith("/v2/locations") }
     private val requestsBefore = locationRequests()
-    private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val main = app.get()
     private val map: MapboxMap = main.findViewById<MapView>(R.id.mapView).map!!
 
     private fun title() = main.findViewById<TextView>(R.id.headerViewTitle).text.toString()
@@ -53,5 +56,14 @@ class MapTest : AppTest() {
         search(main, "zzz")
         waitUntil { ShadowToast.getTextOfLatestToast() == "No results for zzz" }
         assertEquals(1, map.markers.size)
+    }
+
+    @Test
+    fun aMapFragmentWithoutItsViewSavesItsStateAndTakesLowMemory() {
+        val fragments = main.supportFragmentManager
+        val fragment = fragments.findFragmentByTag("MAP_FRAGMENT_TAG")!!
+        fragments.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.CREATED).commitNow()
+        main.onLowMemory()
+        app.saveInstanceState(Bundle())
     }
 }

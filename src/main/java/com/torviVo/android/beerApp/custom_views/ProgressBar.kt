@@ -24,11 +24,11 @@ class ProgressBar @JvmOverloads constructor(
         // animation style, and 0 click blocking, which defaults to true.
         attrs?.let {
             val attributes = context.obtainStyledAttributes(it, R.styleable.ProgressBarAttrs)
+            // initial type, set before the initial case so that it can play the animation
+            initUi(attributes.getInt(3, PROGRESS_BAR_SYSTEM_TYPE))
+
             // initial case
             showProgressBar(attributes.getBoolean(1,false))
-
-            // initial type
-            initUi(attributes.getInt(3, PROGRESS_BAR_SYSTEM_TYPE))
 
             // init loading animation style
             initAnimationStyle(attributes.getInt(2,

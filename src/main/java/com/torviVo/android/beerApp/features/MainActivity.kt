@@ -59,8 +59,7 @@ class MainActivity : AppCompatActivity(), HeaderView.HeaderViewListener,
         setContentView(R.layout.activity_main)
         toasty = Toasty(this)
         languager = Lingver.getInstance()
-        // Extras are read from getIntent(), which at this point is the launching intent, so a
-        // version check can run on first launch too.
+        // The launching intent is passed on, so a version check can run on first launch too.
         onNewIntent(intent)
         initDrawer()
         initAboutUsActivity()
@@ -80,7 +79,7 @@ class MainActivity : AppCompatActivity(), HeaderView.HeaderViewListener,
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val newExtras = getIntent().extras
+        val newExtras = intent?.extras
         // Check the app version against the given version JSON, if one was passed
         val versionJsonPath = newExtras?.getString("versionJsonUrl")
         // A missing or empty "versionJsonUrl" extra skips the version check entirely.

@@ -67,14 +67,15 @@ class SplashActivity : AppCompatActivity(), SplashLogoFragment.SplashLogoFragmen
 
     /**
      * replace keeps at most one fragment in the container. Only enter (anim_in) and pop-exit
-     * (anim_out) are animated; the outgoing fragment has no exit animation.
+     * (anim_out) are animated; the outgoing fragment has no exit animation. A delayed step can
+     * commit while the screen is in the background, after its state is saved.
      */
     private fun showFragment(frag: Fragment, tag: String) {
         supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.anim_in, 0, 0, R.anim.anim_out)
                 .replace(R.id.splashActContainer, frag, tag)
-                .commit()
+                .commitAllowingStateLoss()
     }
 
     private fun initSplash() {
@@ -145,5 +146,11 @@ class SplashActivity : AppCompatActivity(), SplashLogoFragment.SplashLogoFragmen
 
     override fun setVersionValidationObject(jsonUrl: String) {
         versionJsonUrl = jsonUrl
+    }
+
+    override fun onDestroy() {
+        // A screen that is left or rebuilt runs none of its delayed steps.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

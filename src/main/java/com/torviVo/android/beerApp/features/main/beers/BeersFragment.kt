@@ -248,6 +248,7 @@ class BeersFragment : Fragment(), BeerListAdapter.BeerListAdapterListener {
 
     private fun initUi() {
         // Page 1 matches the first page requestData computes for offset 0.
+        showAllBeers = true
         viewModel.getBeers(1)
     }
 
@@ -259,8 +260,8 @@ class BeersFragment : Fragment(), BeerListAdapter.BeerListAdapterListener {
              * 49 give page 1, 50 gives page 2, and 120 gives page 3.
              */
             override fun requestData(offset: Int) {
-                // Nothing in this class sets showAllBeers back to true, so after onMyBeersClick or
-                // onRandom6PackClick scrolling requests no more pages.
+                // After onMyBeersClick or onRandom6PackClick scrolling requests no more pages,
+                // until a search or a rebuilt view sets showAllBeers back to true.
                 if (showAllBeers) {
                     // 50 items per page, pages start at 1
                     val page = offset / 50 + 1
@@ -326,6 +327,7 @@ class BeersFragment : Fragment(), BeerListAdapter.BeerListAdapterListener {
 
 
     fun searchForBeer(query: String) {
+        showAllBeers = true
         viewModel.searchForBeer(query)
     }
 

@@ -86,11 +86,11 @@ class BeersViewModel(
                             // The cast needs the parsed list to be an ArrayList; any other List
                             // type throws here.
                             val thoseBeers = it.data as ArrayList<Beer>
-                            val theExistingBeers = beerListData.value
+                            val theExistingBeers = if (page > 1) beerListData.value?.let { ArrayList(it) } else null
 
-                            // New results are added to the list already held, whatever the page
-                            // number. Only when no list is held does the response become the
-                            // value. The same instance is posted again so observers fire.
+                            // Later pages are added to a copy of the list already held, which is
+                            // posted so observers fire. Page 1, or no list held, makes the
+                            // response the value.
                             if (theExistingBeers != null) {
                                 theExistingBeers.addAll(thoseBeers)
                                 beerListData.postValue(theExistingBeers)
@@ -274,7 +274,7 @@ class BeersViewModel(
      * relies on this order to restore the previous title.
      */
     private suspend fun setHeaderTitleProcess(title: String) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main.immediate) {
             // postValue is applied later on the main thread, so value here is the last title
             // already delivered, not one still pending.
             lastHeaderTitleData.postValue(headerTitleData.value)
@@ -311,9 +311,9 @@ class BeersViewModel(
 
                         if (response.isSuccessful && it != null && !it.data.isEmpty()) {
                             setHeaderTitle("Search: $query")
-                            // Search results replace the held list, so page by page they are not
-                            // added up.
-                            beerListData.postValue(it.data as ArrayList<Beer>)
+                            // The first page of results replaces the held list, and later pages
+                            // are added to it.
+                            beerListData.postValue(if ((page ?: 0) > 1) ArrayList(beerListData.value.orEmpty() + it.data) else it.data as ArrayList<Beer>)
                             paginationStatus.postValue(it.currentPage < it.numberOfPages)
                             errorEvent.postValue(ErrorEvent.NO_ERROR)
 

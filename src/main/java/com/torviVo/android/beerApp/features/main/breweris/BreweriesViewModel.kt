@@ -58,10 +58,11 @@ class BreweriesViewModel(private val apiService: ApiService) : ViewModel() {
                 // A page with null or empty data counts as not loaded, the same as an HTTP error.
                 if (response.isSuccessful && !breweriesListPaginatedResp?.data.isNullOrEmpty()) {
                     val newBreweries = breweriesListPaginatedResp?.data as ArrayList<Brewery>
-                    val currentList = breweriesData.value
+                    // Page 1 starts the list again. Later pages are appended to a copy of every
+                    // brewery loaded so far, not to search results, and both LiveData objects are
+                    // given that copy.
+                    val currentList = if (page > 1) wholeBreweriesData.value?.let { ArrayList(it) } else null
                     if (currentList != null) {
-                        // New pages are appended to the list already held, and both LiveData
-                        // objects are given that same instance.
                         currentList.addAll(newBreweries)
                         breweriesData.postValue(currentList)
                         this@BreweriesViewModel.wholeBreweriesData.postValue(currentList)
@@ -96,7 +97,7 @@ class BreweriesViewModel(private val apiService: ApiService) : ViewModel() {
         }
     }
 
-    private suspend fun setHeaderTitleProcess(headerTitle: String?) = withContext(Dispatchers.IO) {
+    private suspend fun setHeaderTitleProcess(headerTitle: String?) = withContext(Dispatchers.Main.immediate) {
         // Keeps the current title so setLastHeaderTitle can restore it after a failure.
         lastHeaderTitleData.postValue(headerTitleData.value)
         headerTitleData.postValue(headerTitle)

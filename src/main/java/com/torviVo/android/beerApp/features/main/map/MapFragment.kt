@@ -225,12 +225,15 @@ class MapFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<MapView>(R.id.mapView).onSaveInstanceState(outState)
+        // A fragment without its view, such as one on the back stack, has no map state to save.
+        if (view != null)
+            requireView().findViewById<MapView>(R.id.mapView).onSaveInstanceState(outState)
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        requireView().findViewById<MapView>(R.id.mapView).onLowMemory()
+        if (view != null)
+            requireView().findViewById<MapView>(R.id.mapView).onLowMemory()
     }
 
     override fun onDestroy() {

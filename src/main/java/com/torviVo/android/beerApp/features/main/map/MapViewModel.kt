@@ -207,7 +207,7 @@ class MapViewModel(private val apiService: ApiService) : ViewModel() {
     }
 
     private suspend fun setHeaderTitleProcess(title: String) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main.immediate) {
             // Saves the title shown before this change so setLastHeaderTitle can restore it. It
             // reads the value already delivered, so a title still pending from postValue is not
             // what gets saved.

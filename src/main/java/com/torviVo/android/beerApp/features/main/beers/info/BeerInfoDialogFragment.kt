@@ -164,6 +164,8 @@ class BeerInfoDialogFragment : DialogFragment() {
                 // which applies.
                 val isAdding = !beerInfoDialogFragMoreAddBtn.isSelected
                 setAddButtonText(isAdding)
+                // A recreated dialog starts from the state now shown.
+                arguments?.putSerializable(ALREADY_LIKED_KEY, isAdding)
 
                 listener?.onLikeBeer(beer)
             }
@@ -186,14 +188,16 @@ class BeerInfoDialogFragment : DialogFragment() {
             beerInfoDialogFragMoreAddBtn.isSelected = isAdded
 
             if (isAdded) {
+                // A reset still pending from an earlier removal would show the add label again.
+                mHandler.removeCallbacksAndMessages(null)
                 beerInfoDialogFragMoreAddBtn.text = getString(R.string.added_to_beer_list_short)
             } else {
                 beerInfoDialogFragMoreAddBtn.text = getString(R.string.removed_from_beer_list_short)
                 // Return to the default label after a short delay
                 mHandler.postDelayed({
-                    // The delayed callback can run after the view is gone, because it is never
-                    // removed from mHandler. Touching the synthetic views then would fail, so the
-                    // reset is skipped.
+                    // The delayed callback can run after the view is gone, because it is removed
+                    // from mHandler only when the beer is added again. Touching the synthetic
+                    // views then would fail, so the reset is skipped.
                     if (view != null) {
                         setAddButtonText(null)
                     }

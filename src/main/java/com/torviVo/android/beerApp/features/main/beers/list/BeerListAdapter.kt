@@ -126,13 +126,14 @@ class BeerListAdapter(
 
     /**
      * ListAdapter reports diff changes at list indices, which are one less than the adapter
-     * positions here. The full refresh rebinds every row, including the header, which can now play
-     * its animation.
+     * positions here. The full refresh, once the new list is in place, rebinds every row,
+     * including the header, which can now play its animation.
      */
     override fun submitList(list: MutableList<Beer>?) {
-        super.submitList(list)
-        canPlayAnimation = true
-        notifyDataSetChanged()
+        super.submitList(list) {
+            canPlayAnimation = true
+            notifyDataSetChanged()
+        }
     }
 
     override fun getItemCount(): Int {

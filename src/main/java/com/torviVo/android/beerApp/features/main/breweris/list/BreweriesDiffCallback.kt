@@ -9,10 +9,10 @@ import com.torviVo.android.beerApp.models.Brewery
  */
 class BreweriesDiffCallback : DiffUtil.ItemCallback<Brewery>() {
     override fun areItemsTheSame(oldItem: Brewery, newItem: Brewery): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: Brewery, newItem: Brewery): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 }
