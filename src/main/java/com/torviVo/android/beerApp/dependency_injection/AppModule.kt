@@ -1,5 +1,3 @@
-@file:JvmName("AppModuleKt")
-
 package com.torviVo.android.beerApp.dependency_injection
 
 import com.torviVo.android.beerApp.features.main.beers.BeersViewModel
