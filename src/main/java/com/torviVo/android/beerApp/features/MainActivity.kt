@@ -223,7 +223,7 @@ class MainActivity : AppCompatActivity(), HeaderView.HeaderViewListener,
     private fun openKeyboard() {
         val view = drawerSearchEditText ?: return
         val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
-        imm.showSoftInput(view as View, 0)
+        imm.showSoftInput(view, 0)
     }
 
     private fun clearSearchQuery() {
@@ -345,8 +345,8 @@ class MainActivity : AppCompatActivity(), HeaderView.HeaderViewListener,
     }
 
     private fun initAboutUsActivity() {
-        val aboutConfig =
-            AboutConfig.getInstance().apply {
+        AboutConfig.getInstance()
+            .apply {
                 version = VersionUpdater.getBuildVersion(this@MainActivity)
                 appName = getString(R.string.app_name)
                 appIcon = R.mipmap.ic_launcher

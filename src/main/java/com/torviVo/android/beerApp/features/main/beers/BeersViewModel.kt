@@ -83,9 +83,7 @@ class BeersViewModel(
                             errorData.postValue(ErrorData.BeersNotLoaded(response.message()))
                             isPaginatingSearchResults.postValue(false)
                         } else {
-                            // The cast needs the parsed list to be an ArrayList; any other List
-                            // type throws here.
-                            val thoseBeers = it.data as ArrayList<Beer>
+                            val thoseBeers = it.data
                             val theExistingBeers = if (page > 1) beerListData.value?.let { ArrayList(it) } else null
 
                             // Later pages are added to a copy of the list already held, which is
@@ -210,7 +208,7 @@ class BeersViewModel(
                     if (response.isSuccessful && it != null) {
                         errorEvent.postValue(ErrorEvent.NO_ERROR)
                         // A six pack replaces the held list instead of adding to it.
-                        beerListData.postValue(it.data as ArrayList<Beer>)
+                        beerListData.postValue(it.data)
                         paginationStatus.postValue(it.currentPage < it.numberOfPages)
                         setHeaderTitle("6 Pack")
 
@@ -313,7 +311,7 @@ class BeersViewModel(
                             setHeaderTitle("Search: $query")
                             // The first page of results replaces the held list, and later pages
                             // are added to it.
-                            beerListData.postValue(if ((page ?: 0) > 1) ArrayList(beerListData.value.orEmpty() + it.data) else it.data as ArrayList<Beer>)
+                            beerListData.postValue(if ((page ?: 0) > 1) ArrayList(beerListData.value.orEmpty() + it.data) else it.data)
                             paginationStatus.postValue(it.currentPage < it.numberOfPages)
                             errorEvent.postValue(ErrorEvent.NO_ERROR)
 

@@ -65,11 +65,11 @@ class BreweriesViewModel(private val apiService: ApiService) : ViewModel() {
                     if (currentList != null) {
                         currentList.addAll(newBreweries)
                         breweriesData.postValue(currentList)
-                        this@BreweriesViewModel.wholeBreweriesData.postValue(currentList)
+                        wholeBreweriesData.postValue(currentList)
                         setHeaderTitle("Breweries")
                     } else if (newBreweries.isNotEmpty()) {
                         breweriesData.postValue(newBreweries)
-                        this@BreweriesViewModel.wholeBreweriesData.postValue(newBreweries)
+                        wholeBreweriesData.postValue(newBreweries)
                         setHeaderTitle("Breweries")
                     } else {
                         setLastHeaderTitle()
@@ -105,9 +105,8 @@ class BreweriesViewModel(private val apiService: ApiService) : ViewModel() {
 
     //Sets the last header set before as header title.
     private fun setLastHeaderTitle() {
-        val lastTitle = lastHeaderTitleData.value
         // If no earlier title was recorded, the header stays as it is.
-        lastTitle?.let { setHeaderTitle(it) }
+        lastHeaderTitleData.value?.let { setHeaderTitle(it) }
     }
 
     //Searches a brewery based on query string

@@ -66,8 +66,8 @@ class MapViewModel(private val apiService: ApiService) : ViewModel() {
                         errorEvents.postValue(ErrorEvent.NO_ERROR)
                         // Both lists get the same data. The displayed list may later be replaced
                         // by search results while the full one stays.
-                        locationsListData.postValue(body.data as ArrayList<BreweryLocation>)
-                        brewerysLocationsList.postValue(body.data as ArrayList<BreweryLocation>)
+                        locationsListData.postValue(body.data)
+                        brewerysLocationsList.postValue(body.data)
                         setHeaderTitle("Map")
                     } else {
                         // Puts back the title from before "Loading Map", so a failed load does not
@@ -151,7 +151,7 @@ class MapViewModel(private val apiService: ApiService) : ViewModel() {
                     val body = response.body()
                     if (response.isSuccessful && body?.data != null && body.data.isNotEmpty()) {
                         errorEvents.postValue(ErrorEvent.NO_ERROR)
-                        locationsListData.postValue(body.data as ArrayList<BreweryLocation>)
+                        locationsListData.postValue(body.data)
                     } else {
                         errorEvents.postValue(ErrorEvent.UNSUCCESSFUL_RESPONSE)
                     }

@@ -243,7 +243,7 @@ class BeerInfoDialogFragment : DialogFragment() {
                 .placeholder(R.drawable.beers_placeholder)
                 .centerCrop()
                 .circleCrop()
-                .into(view!!.findViewById<View>(R.id.beerInfoDialogFragBreweryImage) as ImageView)
+                .into(view!!.findViewById<ImageView>(R.id.beerInfoDialogFragBreweryImage))
 
             beerInfoDialogFragBreweryLayout.visibility = View.VISIBLE
         } else {
@@ -372,7 +372,7 @@ class BeerInfoDialogFragment : DialogFragment() {
             .placeholder(R.drawable.beers_placeholder)
             .apply(options)
             .centerInside()
-            .into(view!!.findViewById<View>(R.id.beerInfoDialogFragImage) as ImageView)
+            .into(view!!.findViewById<ImageView>(R.id.beerInfoDialogFragImage))
 
         Glide.with(this)
             .load(beer.labels?.icon)
@@ -380,7 +380,7 @@ class BeerInfoDialogFragment : DialogFragment() {
             .apply(options)
             .centerCrop()
             .circleCrop()
-            .into(view!!.findViewById<View>(R.id.beerInfoDialogFragIcon) as ImageView)
+            .into(view!!.findViewById<ImageView>(R.id.beerInfoDialogFragIcon))
     }
 
     /**

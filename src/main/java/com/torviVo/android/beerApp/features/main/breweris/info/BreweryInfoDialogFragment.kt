@@ -211,12 +211,10 @@ class BreweryInfoDialogFragment : DialogFragment() {
             .circleCrop()
                 .into(breweryInfoDialogFragIcon)
 
-        val requestOptions1 = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         Glide.with(this)
             .load(brewery.images?.large)
             .placeholder(R.drawable.beers_placeholder)
-            .apply(requestOptions1)
+            .apply(requestOptions)
             .centerInside()
             .into(breweryInfoDialogFragImage)
 
