@@ -26,18 +26,18 @@ class HeaderView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.header_view,this,true)
 
-        // Read only when inflated from XML: index 0 is the title, index 1 the type. Without a
-        // type, the layout's own button visibility stays.
+        // Read only when inflated from XML. Without a type, the layout's own button visibility
+        // stays.
         attrs?.let {
             val attributes = context.obtainStyledAttributes(it,R.styleable.HeaderViewAttrs)
             // title of the view
-            if (attributes.hasValue(0)){
-                val title = attributes.getString(0)
+            if (attributes.hasValue(R.styleable.HeaderViewAttrs_hvTitle)){
+                val title = attributes.getString(R.styleable.HeaderViewAttrs_hvTitle)
                 headerViewTitle.text = title
             }
 
-            if (attributes.hasValue(1)){
-                initUi(attributes.getInt(1,HEADER_VIEW_TYPE_TITLE_SEARCH_ABOUT))
+            if (attributes.hasValue(R.styleable.HeaderViewAttrs_hvType)){
+                initUi(attributes.getInt(R.styleable.HeaderViewAttrs_hvType,HEADER_VIEW_TYPE_TITLE_SEARCH_ABOUT))
             }
 
             // Recycle TypedArray to free up resources

@@ -20,23 +20,22 @@ class ProgressBar @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.progress_bar, this, true)
 
-        // Applied only when inflated from XML: index 1 is initial loading, 3 the type, 2 the
-        // animation style, and 0 click blocking, which defaults to true.
+        // Applied only when inflated from XML. Click blocking defaults to true.
         attrs?.let {
             val attributes = context.obtainStyledAttributes(it, R.styleable.ProgressBarAttrs)
             // initial type, set before the initial case so that it can play the animation
-            initUi(attributes.getInt(3, PROGRESS_BAR_SYSTEM_TYPE))
+            initUi(attributes.getInt(R.styleable.ProgressBarAttrs_pbType, PROGRESS_BAR_SYSTEM_TYPE))
 
             // initial case
-            showProgressBar(attributes.getBoolean(1,false))
+            showProgressBar(attributes.getBoolean(R.styleable.ProgressBarAttrs_pbInitialLoading,false))
 
             // init loading animation style
-            initAnimationStyle(attributes.getInt(2,
+            initAnimationStyle(attributes.getInt(R.styleable.ProgressBarAttrs_pbAnimationStyle,
                 PROGRESS_BAR_DEFAULT_ANIMATION
             ))
 
             // define if layout is clickable and focusable
-            setClickBlocking(attributes.getBoolean(0,true))
+            setClickBlocking(attributes.getBoolean(R.styleable.ProgressBarAttrs_pbClickBlocking,true))
 
             // Recycle TypedArray to free up resources
             attributes.recycle()

@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.TextUtilsCompat
+import androidx.core.view.ViewCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.eggheadgames.aboutbox.AboutConfig
@@ -117,7 +118,7 @@ class MainActivity : AppCompatActivity(), HeaderView.HeaderViewListener,
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 // Shift the content along with the drawer, depending on the layout direction
-                if (TextUtilsCompat.getLayoutDirectionFromLocale(languager?.getLocale()) == 0) {
+                if (TextUtilsCompat.getLayoutDirectionFromLocale(languager?.getLocale()) == ViewCompat.LAYOUT_DIRECTION_LTR) {
                     val diffScaledOffset = slideOffset * drawerView.width
                     coordinatorLayout.translationX = -diffScaledOffset
                 } else {
@@ -305,7 +306,7 @@ class MainActivity : AppCompatActivity(), HeaderView.HeaderViewListener,
 
     private fun initHeaderView() {
         mainActHeaderView.listener = this@MainActivity
-        mainActHeaderView.setType(0, getString(R.string.app_name))
+        mainActHeaderView.setType(HeaderView.HEADER_VIEW_TYPE_TITLE_SEARCH_ABOUT, getString(R.string.app_name))
     }
 
     override fun onLoading(isLoading: Boolean) {

@@ -39,31 +39,30 @@ class OnBoardingScreen @JvmOverloads constructor(context: Context, attrs: Attrib
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.OnBoardingScreenAttrs)
 
-            // attribute indices within OnBoardingScreenAttrs: image, button visibility, isFirst, isLast, text, title
-            if (typedArray.hasValue(5)) {
-                setTitle(typedArray.getString(5))
+            if (typedArray.hasValue(R.styleable.OnBoardingScreenAttrs_obsTitle)) {
+                setTitle(typedArray.getString(R.styleable.OnBoardingScreenAttrs_obsTitle))
             }
 
-            if (typedArray.hasValue(4)) {
-                setText(typedArray.getString(4))
+            if (typedArray.hasValue(R.styleable.OnBoardingScreenAttrs_obsText)) {
+                setText(typedArray.getString(R.styleable.OnBoardingScreenAttrs_obsText))
             }
 
-            if (typedArray.hasValue(0)) {
-                setImage(typedArray.getDrawable(0))
+            if (typedArray.hasValue(R.styleable.OnBoardingScreenAttrs_obsImage)) {
+                setImage(typedArray.getDrawable(R.styleable.OnBoardingScreenAttrs_obsImage))
             }
 
-            if (typedArray.hasValue(1)) {
-                setButtonVisibility(typedArray.getBoolean(1, false))
+            if (typedArray.hasValue(R.styleable.OnBoardingScreenAttrs_obsButtonVisible)) {
+                setButtonVisibility(typedArray.getBoolean(R.styleable.OnBoardingScreenAttrs_obsButtonVisible, false))
             }
 
-            if (typedArray.hasValue(2)) {
-                setIsFirst(typedArray.getBoolean(2, false))
+            if (typedArray.hasValue(R.styleable.OnBoardingScreenAttrs_obsIsFirst)) {
+                setIsFirst(typedArray.getBoolean(R.styleable.OnBoardingScreenAttrs_obsIsFirst, false))
             }
 
             // Runs after setIsFirst, so when both flags are set the next arrow ends up hidden,
             // because setIsLast overrides the visibility setIsFirst gave it.
-            if (typedArray.hasValue(3)) {
-                setIsLast(typedArray.getBoolean(3, false))
+            if (typedArray.hasValue(R.styleable.OnBoardingScreenAttrs_obsIsLast)) {
+                setIsLast(typedArray.getBoolean(R.styleable.OnBoardingScreenAttrs_obsIsLast, false))
             }
 
             // Recycled only after the last read, since the TypedArray must not be used once
