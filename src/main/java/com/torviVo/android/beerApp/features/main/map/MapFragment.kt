@@ -106,8 +106,8 @@ class MapFragment : Fragment() {
             .build()
     }
 
-    private val errorEventObserver = Observer<ErrorEvent?> { errorData ->
-        when (errorData) {
+    private val errorEventObserver = Observer<ErrorEvent?> { errorEvent ->
+        when (errorEvent) {
             ErrorEvent.UNSUCCESSFUL_RESPONSE ->
                 listener?.showMessage("Problem fetching map locations",
                     MessageType.NEAUTRAL
@@ -258,7 +258,7 @@ class MapFragment : Fragment() {
         fun showMessage(msg: String?, messageType: MessageType)
         fun openBreweryInfoScreen(brewery: Brewery)
         fun openLink(url: String)
-        fun handleTitleEvents(headerTitleData: String)
+        fun handleTitleEvents(titleChangeEvent: String)
     }
 
     companion object {

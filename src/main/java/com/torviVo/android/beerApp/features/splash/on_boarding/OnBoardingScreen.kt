@@ -81,13 +81,12 @@ class OnBoardingScreen @JvmOverloads constructor(context: Context, attrs: Attrib
             onBoardingScreenPrevBtn.visibility = View.VISIBLE
             val onBoardingScreenNextBtn = findViewById<ImageView>(R.id.onBoardingScreenNextBtn)
             onBoardingScreenNextBtn.visibility = View.INVISIBLE
-            val onBoardingScreenButton = findViewById<ImageView>(R.id.onBoardingScreenPrevBtn)
-            onBoardingScreenButton.isEnabled = false
+            onBoardingScreenPrevBtn.isEnabled = false
 
         } else {
             //find view by id
-            val onBoardingScreenPrevBtn = findViewById<ImageView>(R.id.onBoardingScreenNextBtn)
-            onBoardingScreenPrevBtn.visibility = View.VISIBLE
+            val onBoardingScreenNextBtn = findViewById<ImageView>(R.id.onBoardingScreenNextBtn)
+            onBoardingScreenNextBtn.visibility = View.VISIBLE
         }
     }
 

@@ -124,12 +124,12 @@ class SplashLogoFragment : Fragment() {
         val slideAnim = AnimationUtils.loadAnimation(context, R.anim.zoom_enter_long)
         // The logo and the name share one animation instance, and the slogan gets its own
         // instance.
-        val slideAnim2 = AnimationUtils.loadAnimation(context, R.anim.zoom_enter_long)
+        val sloganSlideAnim = AnimationUtils.loadAnimation(context, R.anim.zoom_enter_long)
 
         // requireView does not throw here, because initUi is only called from onViewCreated.
         requireView().findViewById<LottieAnimationView>(R.id.splashActAppLogo).setAnimation(slideAnim)
         requireView().findViewById<TextView>(R.id.splashActAppName).setAnimation(slideAnim)
-        requireView().findViewById<TextView>(R.id.splashActAppSlogan).setAnimation(slideAnim2)
+        requireView().findViewById<TextView>(R.id.splashActAppSlogan).setAnimation(sloganSlideAnim)
     }
 
     companion object {

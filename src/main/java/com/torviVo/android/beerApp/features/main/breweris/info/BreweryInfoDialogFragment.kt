@@ -35,7 +35,7 @@ class BreweryInfoDialogFragment : DialogFragment() {
 
     interface BreweryInfoDialogFragmentListener {
         fun openLink(url: String)
-        fun openNavigationIntent(lat: Float, longitude: Float)
+        fun openNavigationIntent(lat: Float, lng: Float)
     }
 
     private var listener: BreweryInfoDialogFragmentListener? = null

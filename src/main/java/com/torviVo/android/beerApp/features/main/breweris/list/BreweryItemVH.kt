@@ -15,16 +15,16 @@ import kotlinx.android.synthetic.main.brewery_item.view.*
 
 class BreweryItemVH(v: View) : RecyclerView.ViewHolder(v) {
 
-    private var beerName: TextView = v.breweryItemVhBreweryName
-    private var beerImage: ImageView = v.breweryItemVhBreweryImage
-    private var beerDescription: TextView = v.breweryItemVhBreweryDescription
+    private var breweryName: TextView = v.breweryItemVhBreweryName
+    private var breweryImage: ImageView = v.breweryItemVhBreweryImage
+    private var breweryDescription: TextView = v.breweryItemVhBreweryDescription
     private var isOrganic: TextView = v.breweryItemVhBreweryOrganic
     private var isRetired: TextView = v.breweryItemVhBreweryRetired
     private var year: TextView = v.breweryItemVhBreweryYear
 
     fun bind(brewery: Brewery) {
-        beerName.text = brewery.nameShortDisplay
-        beerDescription.text = brewery.description
+        breweryName.text = brewery.nameShortDisplay
+        breweryDescription.text = brewery.description
 
         // RESOURCE stores the decoded, transformed image on disk, so reloading skips decoding and
         // resizing.
@@ -38,7 +38,7 @@ class BreweryItemVH(v: View) : RecyclerView.ViewHolder(v) {
             .apply(options)
             .placeholder(R.drawable.beers_placeholder)
             .centerInside()
-            .into(beerImage)
+            .into(breweryImage)
 
         // Null counts as not organic. Each branch sets visibility so recycled rows never keep old
         // state.
