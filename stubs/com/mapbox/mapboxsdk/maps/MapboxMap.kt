@@ -1,5 +1,5 @@
 // Stand-in for Mapbox's MapboxMap: the map's controller. The renderer is not rebuilt here; the map
-// keeps its markers, camera and style so that its job can be seen, and clickMarker /
+// keeps its markers, camera and style so that what the app puts on it can be seen, and clickMarker /
 // longClickInfoWindow do what a tap on a marker and a long press on its info window would.
 package com.mapbox.mapboxsdk.maps
 
